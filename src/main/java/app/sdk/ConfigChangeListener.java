@@ -1,0 +1,21 @@
+package app.sdk;
+
+import android.content.ComponentCallbacks;
+import android.content.res.Configuration;
+
+import core.SdkHolder;
+
+/**
+ * 组件回调：监听系统配置变化并转发
+ */
+public final class ConfigChangeListener implements ComponentCallbacks {
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        // 转发配置变化
+        SdkHolder.delegate.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onLowMemory() {
+    }
+}

@@ -1,0 +1,42 @@
+package app.sdk;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.garmetra.plugin.PluginSDK;
+import com.garmetra.plugin.bean.HttpResponse;
+import com.garmetra.plugin.utils.HttpUtil;
+
+import java.io.IOException;
+
+import common.ErrorDialog;
+
+/**
+ * 错误弹窗回调：网络请求失败或响应非成功状态时弹出错误提示窗口
+ */
+public final class ErrorDialogCallback implements HttpUtil.HttpCallback {
+    public final PluginSDK sdk;
+    public final Activity activity;
+
+    @Override
+    public void onFailure(IOException exception) {
+        // 网络请求失败，显示错误提示
+        Toast.makeText(sdk.activity, "", Toast.LENGTH_SHORT).show();
+        (new ErrorDialog(this.activity)).show();
+    }
+
+    @Override
+    public void onResponse(HttpResponse response) {
+        if (!response.isSuccess()) {
+            // 服务端返回失败，显示错误提示
+            Toast.makeText(sdk.activity, response.getMessage(), Toast.LENGTH_SHORT).show();
+            new ErrorDialog(this.activity).show();
+        }
+
+    }
+
+    public ErrorDialogCallback(PluginSDK sdk, Activity activity) {
+        this.sdk = sdk;
+        this.activity = activity;
+    }
+}

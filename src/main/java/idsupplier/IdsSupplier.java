@@ -1,0 +1,52 @@
+package idsupplier;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public interface IdsSupplier extends IInterface {
+
+    String getSupplierId() throws RemoteException;
+
+    abstract class Stub extends Binder implements IdsSupplier {
+
+        public static final int DEFAULT_CODE = 0;
+
+        public static final class Proxy implements IdsSupplier {
+
+            public IBinder remote;
+
+            public Proxy(IBinder bd) {
+                remote = bd;
+            }
+
+            @Override
+            public String getSupplierId() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                String result = null;
+                try {
+                    _data.writeInterfaceToken("com.android.creator.IdsSupplier");
+                    if (!remote.transact(3, _data, _reply, 0)) {
+                        // no default implementation; the reply is read regardless
+                        int defaultCode = DEFAULT_CODE;
+                    }
+                    _reply.readException();
+                    result = _reply.readString();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return result;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+        }
+    }
+}
