@@ -40,7 +40,7 @@ public final class ForgetPasswordDialog extends BaseDialog {
 
     public EditText imageCodeInput;
     public ImageView imageCodeView;
-    public ForgetCodeTimer countDownTimer;
+    public SendCodeTimer countDownTimer;
 
     public ForgetPasswordDialog(Context context) {
         super(context);
@@ -71,7 +71,7 @@ public final class ForgetPasswordDialog extends BaseDialog {
     }
 
     public final boolean needsImageCode() {
-        return StringDecoder.decode("", "").equals(ConfigStore.config.getRegion());
+        return StringDecoder.decode("", "").equals(ConfigStore.INSTANCE.getRegion());
     }
 
     @Override
@@ -87,7 +87,7 @@ public final class ForgetPasswordDialog extends BaseDialog {
         imageCodeInput = findViewById(R.id.et_image_code);
         verifyCodeInput = findViewById(R.id.et_verify_code);
         TextView serviceTextView = findViewById(R.id.tv_service);
-        final String serviceText = ConfigStore.config.getServiceText();
+        final String serviceText = ConfigStore.INSTANCE.getServiceText();
         serviceTextView.setText(serviceText);
 
         if (needsImageCode()) {

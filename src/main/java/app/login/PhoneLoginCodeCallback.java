@@ -20,7 +20,7 @@ public final class PhoneLoginCodeCallback implements HttpUtil.HttpCallback {
             return;
         }
         if (dialog.countDownTimer == null) {
-            dialog.countDownTimer = new ForgetCodeTimer(dialog);
+            dialog.countDownTimer = new SendCodeTimer(dialog.sendCodeButton);
         }
         dialog.countDownTimer.cancel();
         dialog.countDownTimer.start();

@@ -21,7 +21,7 @@ public final class RegisterCodeCallback implements HttpUtil.HttpCallback {
         }
 
         if (dialog.countDownTimer == null) {
-            dialog.countDownTimer = new SendCodeTimer(dialog);
+            dialog.countDownTimer = new SendCodeTimer(dialog.sendCodeButton);
         }
         dialog.countDownTimer.cancel();
         dialog.countDownTimer.start();

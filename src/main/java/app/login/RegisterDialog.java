@@ -75,7 +75,7 @@ public final class RegisterDialog extends BaseDialog {
     }
 
     public final boolean needsImageCode() {
-        return StringDecoder.decode("", "").equals(ConfigStore.config.getRegion());
+        return StringDecoder.decode("", "").equals(ConfigStore.INSTANCE.getRegion());
     }
 
     @Override

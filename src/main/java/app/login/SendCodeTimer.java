@@ -5,20 +5,21 @@ import android.os.CountDownTimer;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
+import android.widget.TextView;
 
 import app.sdk.StringDecoder;
 
 public final class SendCodeTimer extends CountDownTimer {
-    public final RegisterDialog dialog;
+    public final TextView sendCodeButton;
 
-    public SendCodeTimer(RegisterDialog dialog) {
+    public SendCodeTimer(TextView sendCodeButton) {
         super(60000, 1000);
-        this.dialog = dialog;
+        this.sendCodeButton = sendCodeButton;
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
-        dialog.sendCodeButton.setEnabled(false);
+        sendCodeButton.setEnabled(false);
         String str = millisUntilFinished / 1000 + StringDecoder.decode("", "");
         int p1 = str.indexOf(StringDecoder.decode("", ""));
         int p2 = p1 + StringDecoder.decode("", "").length();
@@ -26,12 +27,12 @@ public final class SendCodeTimer extends CountDownTimer {
         //ForegroundColorSpan 为文字前景色，BackgroundColorSpan为文字背景色
         ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
         builder.setSpan(redSpan, p1, p2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        dialog.sendCodeButton.setText(builder);
+        sendCodeButton.setText(builder);
     }
 
     @Override
     public void onFinish() {
-        dialog.sendCodeButton.setText(StringDecoder.decode("", ""));
-        dialog.sendCodeButton.setEnabled(true);
+        sendCodeButton.setText(StringDecoder.decode("", ""));
+        sendCodeButton.setEnabled(true);
     }
 }

@@ -9,7 +9,7 @@ import com.garmetra.plugin.utils.HttpUtil;
 
 import java.io.IOException;
 
-import common.ErrorDialog;
+import ui.ErrorDialog;
 
 /**
  * 错误弹窗回调：网络请求失败或响应非成功状态时弹出错误提示窗口

@@ -25,7 +25,7 @@ public final class PayStateChecker {
                 return;
             }
             PayParams params = (PayParams) msg.obj;
-            queryPayState(params);
+            queryPayState(params, msg.arg1);
         }
     };
 
@@ -33,6 +33,13 @@ public final class PayStateChecker {
      * 查询支付状态
      */
     public void queryPayState(final PayParams payParams) {
+        queryPayState(payParams, 0);
+    }
+
+    /**
+     * 查询支付状态，tries为已重试次数
+     */
+    public void queryPayState(final PayParams payParams, final int tries) {
         String url = UrlConstants.CHECK_PAY_STATE + payParams.cpOrderNum;
         HttpUtil.getInstance().post(url, null, new HttpUtil.HttpCallback() {
             @Override
@@ -65,7 +72,7 @@ public final class PayStateChecker {
             public void retry() {
                 Message msg = handler.obtainMessage();
                 msg.obj = payParams;
-                msg.arg1++;
+                msg.arg1 = tries + 1;
                 long delay = 1000L;
                 handler.sendMessageDelayed(msg, delay);
             }

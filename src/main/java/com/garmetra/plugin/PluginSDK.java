@@ -52,7 +52,7 @@ import com.garmetra.sdk.dynamic.internal.DLIntent;
 import com.garmetra.sdk.dynamic.internal.DLPluginManager;
 
 import app.sdk.ActivateCallback;
-import core.ChannelLogoutCallback;
+import app.sdk.LogoutCallback2;
 import app.sdk.ConfigChangeListener;
 import app.sdk.DetectCallback;
 import app.sdk.ErrorDialogCallback;
@@ -74,14 +74,14 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import thirdparty.ChannelManager;
+import channel.ChannelManager;
 import cloud.CloudGameManager;
 import config.ConfigStore;
 import floating.FloatingDelegate;
 import floating.FloatingTouchListener;
 import floating.SdkHolder;
 import login.AccountLoginDialog;
-import login.ErrorDialog;
+import ui.ErrorDialog;
 import login.WechatLoginDialog;
 import weixin.WeixinServiceProxy;
 import agreement.AgreementActivity;
@@ -200,7 +200,7 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
         if (!TextUtils.isEmpty(channelName)) {
             ChannelManager channelManager = ChannelManager.getInstance();
             Activity activity = this.activity;
-            ChannelLogoutCallback channelLogoutCallback = new ChannelLogoutCallback(this);
+            LogoutCallback2 channelLogoutCallback = new LogoutCallback2(this);
             BaseChannel channel = channelManager.channel;
             if (channel != null) {
                 channel.logout(activity, channelLogoutCallback);
@@ -479,9 +479,9 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
             return;
         }
         ConfigStore config = ConfigStore.INSTANCE;
-        boolean enablePhoneQuick = config.phoneLoginEnabled;
-        boolean enableAccount = config.accountLoginEnabled;
-        boolean enableWeixin = config.wxLoginEnabled && WeixinServiceProxy.INSTANCE.checkWxLoginShow(activity);
+        boolean enablePhoneQuick = config.phoneEnabled;
+        boolean enableAccount = config.loginEnabled;
+        boolean enableWeixin = config.wechatEnabled && WeixinServiceProxy.INSTANCE.checkWxLoginShow(activity);
         boolean autoLogin = config.autoLogin;
         //微信快速登录
         if (enableWeixin) {

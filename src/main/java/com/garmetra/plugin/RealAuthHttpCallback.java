@@ -12,7 +12,7 @@ import com.garmetra.sdk.dynamic.internal.DLPluginManager;
 
 import java.io.IOException;
 
-import auth.UpdateDialog;
+import account.UpdateDialog;
 
 import org.json.JSONObject;
 

@@ -14,11 +14,7 @@ public final class EventManager {
         void onRegister(UserInfo user);
     }
 
-    public final static EventManager instance = new EventManager();
-    /**
-     * These are raw lists, so element types are not checked and any caller can modify them
-     * directly.
-     */
-    public ArrayList registerListeners = new ArrayList();
-    public ArrayList loginListeners = new ArrayList();
+    public final static EventManager INSTANCE = new EventManager();
+    public ArrayList<OnRegisterEventListener> registerEventListeners = new ArrayList<>();
+    public ArrayList<OnLoginEventListener> loginEventListeners = new ArrayList<>();
 }

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the host game's base SDK library, which the game ships and this plug-in only
+ * compiles against: a small working replacement with the members the plug-in calls.
+ */
+package com.garmetra.sdk.and.base;
+
+public interface ApiCallback {
+    void onSuccess(String result);
+
+    void onFailure(int code, String message);
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the host game's base SDK library, which the game ships and this plug-in only
+ * compiles against: a small working replacement with the members the plug-in calls.
+ */
+package com.garmetra.sdk.and.base;
+
+import android.app.Application;
+
+public interface IUnionApplication {
+    void attachBaseContext(Application application);
+
+    void applicationOnCreate(Application application);
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the host game's base SDK library, which the game ships and this plug-in only
+ * compiles against: a small working replacement with the members the plug-in calls.
+ */
+package com.garmetra.sdk.and.base;
+
+/** Called when the player confirms leaving the game. */
+public interface SdkExitCallBack {
+    void onExit();
+}
