@@ -18,6 +18,7 @@ import com.garmetra.sdk.and.base.bean.UserExtraData;
  */
 public class ExampleActivity extends Activity {
     public String initResult;
+    public String initFailure;
     public String loginResult;
     public boolean loggedOut;
     public boolean exited;
@@ -61,7 +62,8 @@ public class ExampleActivity extends Activity {
 
             @Override
             public void onFailure(int code, String message) {
-                log("init failed: " + code + " " + message);
+                initFailure = code + " " + message;
+                log("init failed: " + initFailure);
             }
         });
     }

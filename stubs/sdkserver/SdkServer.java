@@ -271,7 +271,7 @@ public final class SdkServer {
                 return ok("role saved", data());
             case "/user/detect":
                 if (!accountsByUid.containsKey(p.get(""))) return fail("unknown uid");
-                return ok("", data("", detectResult));
+                return ok("account state " + detectResult, data("", detectResult));
             case "/fcm/is_open":
                 if (!accountsByUid.containsKey(p.get(""))) return fail("unknown uid");
                 return ok("", data("", fcmStatus));
