@@ -13,7 +13,6 @@ import com.garmetra.plugin.bean.UserInfo;
 import com.garmetra.plugin.constants.UrlConstants;
 import com.garmetra.plugin.utils.HttpUtil;
 
-import java.io.IOException;
 import java.util.HashMap;
 
 import app.login.SendCodeTimer;
@@ -42,40 +41,12 @@ public final class BindPhoneDialog extends BaseDialog {
         phoneInput = findViewById(R.id.et_phone);
         verifyCodeInput = findViewById(R.id.et_verify_code);
         sendCodeButton = findViewById(R.id.tv_send_code);
+        countDownTimer = new SendCodeTimer(sendCodeButton);
 
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String phone = TextFields.getText(phoneInput);
-                if (TextUtils.isEmpty(phone)) {
-                    showToast(context.getString(R.string.garmetra_plugin_dlg_hint_phone));
-                    return;
-                }
-                showLoading();
-                HashMap<String, String> map = new HashMap<>();
-                map.put("phone", phone);
-                HttpUtil.getInstance().post(UrlConstants.PHONE_LOGIN_CODE, map, new HttpUtil.HttpCallback() {
-                    @Override
-                    public void onResponse(HttpResponse response) {
-                        hideLoading();
-                        if (!response.isSuccess()) {
-                            showToast(response.getMessage());
-                            return;
-                        }
-                        //开始倒计时
-                        if (countDownTimer == null) {
-                            countDownTimer = new SendCodeTimer(sendCodeButton);
-                        }
-                        countDownTimer.cancel();
-                        countDownTimer.start();
-                    }
-
-                    @Override
-                    public void onFailure(IOException e) {
-                        hideLoading();
-                        showToast(e.toString());
-                    }
-                });
+                sendCode(phoneInput, countDownTimer);
             }
         });
 
@@ -85,11 +56,11 @@ public final class BindPhoneDialog extends BaseDialog {
                 String phone = TextFields.getText(phoneInput);
                 String verifyCode = TextFields.getText(verifyCodeInput);
                 if (TextUtils.isEmpty(phone)) {
-                    showToast(context.getString(R.string.garmetra_plugin_dlg_hint_phone));
+                    showToast(context.getString(R.string.garmetra_plugin_toast_phone_empty));
                     return;
                 }
                 if (TextUtils.isEmpty(verifyCode)) {
-                    showToast(context.getString(R.string.garmetra_plugin_dlg_hint_verify_code));
+                    showToast(context.getString(R.string.garmetra_plugin_toast_code_empty));
                     return;
                 }
                 showLoading();
@@ -99,20 +70,11 @@ public final class BindPhoneDialog extends BaseDialog {
                 map.put("token", userInfo.getSdkToken());
                 map.put("phone", phone);
                 map.put("code", verifyCode);
-                HttpUtil.getInstance().post(UrlConstants.BIND_PHONE, map, new HttpUtil.HttpCallback() {
+                HttpUtil.getInstance().post(UrlConstants.BIND_PHONE, map, new RequestCallback() {
                     @Override
-                    public void onResponse(HttpResponse response) {
-                        hideLoading();
+                    public void onSuccess(HttpResponse response) {
                         showToast(response.getMessage());
-                        if (response.isSuccess()) {
-                            dismiss();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(IOException e) {
-                        hideLoading();
-                        showToast(e.toString());
+                        dismiss();
                     }
                 });
             }

@@ -13,7 +13,6 @@ import com.garmetra.plugin.bean.HttpResponse;
 import com.garmetra.plugin.constants.UrlConstants;
 import com.garmetra.plugin.utils.HttpUtil;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Random;
 
@@ -65,23 +64,12 @@ public final class LoginDialog extends BaseDialog {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("username", account);
                 map.put("password", password);
-                HttpUtil.getInstance().post(UrlConstants.REGISTER, map, new HttpUtil.HttpCallback() {
+                HttpUtil.getInstance().post(UrlConstants.REGISTER, map, new RequestCallback() {
                     @Override
-                    public void onResponse(HttpResponse response) {
-                        hideLoading();
-                        if (!response.isSuccess()) {
-                            showToast(response.getMessage());
-                            return;
-                        }
+                    public void onSuccess(HttpResponse response) {
                         Bitmap bitmap = takeScreenshot();
                         dismiss();
                         PluginSDK.getInstance().onLoginResult(response, account, password, true, bitmap);
-                    }
-
-                    @Override
-                    public void onFailure(IOException e) {
-                        hideLoading();
-                        showToast(e.toString());
                     }
                 });
             }

@@ -12,7 +12,6 @@ import com.garmetra.plugin.bean.UserInfo;
 import com.garmetra.plugin.constants.UrlConstants;
 import com.garmetra.plugin.utils.HttpUtil;
 
-import java.io.IOException;
 import java.util.HashMap;
 
 import app.sdk.SessionManager;
@@ -60,21 +59,12 @@ public final class UpdateDialog extends BaseDialog {
                 map.put("token", userInfo.getSdkToken());
                 map.put("name", name);
                 map.put("id_card", idCard);
-                HttpUtil.getInstance().post(UrlConstants.REAL_AUTH, map, new HttpUtil.HttpCallback() {
+                HttpUtil.getInstance().post(UrlConstants.REAL_AUTH, map, new RequestCallback() {
                     @Override
-                    public void onResponse(HttpResponse response) {
-                        hideLoading();
+                    public void onSuccess(HttpResponse response) {
                         showToast(response.getMessage());
-                        if (response.isSuccess()) {
-                            cancelled = false;
-                            dismiss();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(IOException e) {
-                        hideLoading();
-                        showToast(e.toString());
+                        cancelled = false;
+                        dismiss();
                     }
                 });
             }

@@ -49,32 +49,7 @@ public final class AccountLoginDialog extends BaseDialog {
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String phone = TextFields.getText(phoneInput);
-                if (TextUtils.isEmpty(phone)) {
-                    showToast(context.getString(R.string.garmetra_plugin_toast_phone_empty));
-                    return;
-                }
-                showLoading();
-                HashMap<String, String> map = new HashMap<>();
-                map.put("phone", phone);
-                HttpUtil.getInstance().post(UrlConstants.PHONE_LOGIN_CODE, map, new HttpUtil.HttpCallback() {
-                    @Override
-                    public void onResponse(HttpResponse response) {
-                        hideLoading();
-                        if (!response.isSuccess()) {
-                            showToast(response.getMessage());
-                            return;
-                        }
-                        countDownTimer.cancel();
-                        countDownTimer.start();
-                    }
-
-                    @Override
-                    public void onFailure(IOException e) {
-                        hideLoading();
-                        showToast(e.toString());
-                    }
-                });
+                sendCode(phoneInput, countDownTimer);
             }
         });
 

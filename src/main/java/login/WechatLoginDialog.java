@@ -7,11 +7,8 @@ import android.view.View;
 import com.garmetra.plugin.PluginSDK;
 import com.garmetra.plugin.R;
 import com.garmetra.plugin.bean.HttpResponse;
-import com.garmetra.plugin.utils.HttpUtil;
 import com.garmetra.plugin.weixin.WeixinLoginCallback;
 import com.garmetra.sdk.and.base.util.PreferenceUtil;
-
-import java.io.IOException;
 
 import base.BaseDialog;
 import ui.ErrorDialog;
@@ -40,24 +37,13 @@ public final class WechatLoginDialog extends BaseDialog {
                     public void onSuccess(String code) {
                         showLoading();
                         // 登录成功后的流程由PluginSDK继续
-                        PluginSDK.getInstance().loginByWeixinCode(code, false, new HttpUtil.HttpCallback() {
+                        PluginSDK.getInstance().loginByWeixinCode(code, false, new RequestCallback() {
                             @Override
-                            public void onResponse(HttpResponse response) {
-                                hideLoading();
-                                if (!response.isSuccess()) {
-                                    showToast(response.getMessage());
-                                    return;
-                                }
+                            public void onSuccess(HttpResponse response) {
                                 // 保存微信快速登录令牌
                                 String token = response.getData().optString("token");
                                 PreferenceUtil.putString(context, "weixin_quick_token", token);
                                 dismiss();
-                            }
-
-                            @Override
-                            public void onFailure(IOException e) {
-                                hideLoading();
-                                showToast(e.toString());
                             }
                         });
                     }

@@ -9,10 +9,7 @@ import android.widget.EditText;
 import com.garmetra.plugin.PluginSDK;
 import com.garmetra.plugin.R;
 import com.garmetra.plugin.bean.HttpResponse;
-import com.garmetra.plugin.utils.HttpUtil;
 import com.garmetra.plugin.utils.ParamsUtil;
-
-import java.io.IOException;
 
 import app.login.ForgetPasswordDialog;
 import app.login.RegisterDialog;
@@ -56,21 +53,10 @@ public final class ErrorDialog extends BaseDialog {
                 }
                 showLoading();
                 // 登录成功后的流程由LoginHttpCallback继续
-                PluginSDK.getInstance().loginByAccount(account, password, new HttpUtil.HttpCallback() {
+                PluginSDK.getInstance().loginByAccount(account, password, new RequestCallback() {
                     @Override
-                    public void onResponse(HttpResponse response) {
-                        hideLoading();
-                        if (!response.isSuccess()) {
-                            showToast(response.getMessage());
-                            return;
-                        }
+                    public void onSuccess(HttpResponse response) {
                         dismiss();
-                    }
-
-                    @Override
-                    public void onFailure(IOException e) {
-                        hideLoading();
-                        showToast(e.toString());
                     }
                 });
             }
