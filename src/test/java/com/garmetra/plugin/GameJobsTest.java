@@ -61,7 +61,7 @@ public class GameJobsTest extends SdkTestSupport {
     }
 
     @Test
-    public void payOpensThePayPageAndPollsUntilTwentyUnpaidAnswers() {
+    public void payOpensThePayPageAndPollsUntilTwentyUnpaidAnswers() throws InterruptedException {
         ExampleActivity game = loggedInGame();
         game.pay("order1", "gems", "6.00");
         Intent intent = started(game, PayActivity.class);
@@ -69,7 +69,7 @@ public class GameJobsTest extends SdkTestSupport {
         WebView webView = page.findViewById(R.id.webview);
         assertEquals(UrlConstants.PAY_PAGE + "order1", shadowOf(webView).getLastLoadedUrl());
         waitFor(() -> SdkServer.payQueries("order1") == 20);
-        idle(5000);
+        settle(5);
         assertEquals(20, SdkServer.payQueries("order1"));
     }
 
@@ -206,8 +206,9 @@ public class GameJobsTest extends SdkTestSupport {
         RuntimeEnvironment.setQualifiers("w200dp-h300dp");
         Configuration config = app.getResources().getConfiguration();
         game.onConfigurationChanged(config);
-        assertEquals(holder.screenWidth - holder.iconSize, holder.layoutParams.x);
-        assertTrue(holder.layoutParams.y <= holder.screenHeight - holder.iconSize);
+        android.graphics.Point screen = com.garmetra.plugin.utils.DimensionUtil.getDisplaySize(game);
+        assertEquals(screen.x - holder.iconSize, holder.layoutParams.x);
+        assertEquals(screen.y - holder.iconSize, holder.layoutParams.y);
 
         touch(holder, MotionEvent.ACTION_DOWN, 10, 10);
         touch(holder, MotionEvent.ACTION_UP, 10, 10);

@@ -183,13 +183,13 @@ public class RulesTest extends SdkTestSupport {
     }
 
     @Test
-    public void payPollingStopsOnceTheOrderIsPaid() {
+    public void payPollingStopsOnceTheOrderIsPaid() throws InterruptedException {
         PayParams params = new PayParams();
         params.cpOrderNum = "paid1";
         SdkServer.markPaid("paid1");
         PayStateChecker.INSTANCE.queryPayState(params);
         waitFor(() -> SdkServer.payQueries("paid1") == 1);
-        idle(5000);
+        settle(5);
         assertEquals(1, SdkServer.payQueries("paid1"));
     }
 }

@@ -84,6 +84,14 @@ public abstract class SdkTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Lets the given seconds pass, giving the requests that they start time to reach the server. */
+    public static void settle(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++) {
+            idle(1000);
+            Thread.sleep(100);
+        }
+    }
+
     /** Starts the game, which inits the plug-in and, on success, logs in. */
     public ExampleActivity startGame() {
         return startGame(new Intent(app, ExampleActivity.class));
