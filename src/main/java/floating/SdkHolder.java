@@ -29,7 +29,6 @@ public final class SdkHolder implements View.OnTouchListener {
     public FloatingTouchListener floatingTouchListener;
     public WindowManager.LayoutParams layoutParams;
     public boolean shown;//已真正添加到窗口
-    public boolean released;//release(true) 之后 show() 不再添加，直到 refresh()（登录）重新显示
     public float downRawX;
     public float downRawY;
     public int downX;
@@ -79,14 +78,14 @@ public final class SdkHolder implements View.OnTouchListener {
     }
 
     public void show() {
-        if (!shown && !released && iconView != null && windowManager != null) {
+        if (!shown && iconView != null && windowManager != null) {
             windowManager.addView(iconView, layoutParams);
             shown = true;
         }
     }
 
+    // 退出登录和销毁时从窗口移除，登录后由refresh()重新显示
     public void release(boolean forGood) {
-        released = forGood;
         if (shown && windowManager != null) {
             windowManager.removeView(iconView);
             shown = false;
@@ -94,7 +93,6 @@ public final class SdkHolder implements View.OnTouchListener {
     }
 
     public void refresh() {
-        released = false;
         show();
     }
 }
