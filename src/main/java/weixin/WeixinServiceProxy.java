@@ -37,9 +37,10 @@ public final class WeixinServiceProxy implements WeixinService {
         }
         try {
             Log.d(logTag, StringDecoder.decode("",""));
-            delegate = (WeixinService) Class.forName(className)
+            WeixinService service = (WeixinService) Class.forName(className)
                     .getDeclaredMethod(StringDecoder.decode("","")).invoke(null);
-            delegate.attachBaseContext(application);
+            service.attachBaseContext(application);
+            delegate = service;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -41,6 +41,7 @@ public final class RegisterDialog extends BaseDialog {
     public CheckBox agreeCheckBox;
     public TextView agreementText;
 
+    public EditText imageCodeInput;
     public ImageView imageCodeView;
     public SendCodeTimer countDownTimer;
 
@@ -91,6 +92,7 @@ public final class RegisterDialog extends BaseDialog {
         verifyCodeInput = findViewById(R.id.et_verify_code);
         sendCodeButton = findViewById(R.id.tv_send_code);
         imageCodeView = findViewById(R.id.iv_image_code);
+        imageCodeInput = findViewById(R.id.et_image_code);
         agreementText = findViewById(R.id.tv_agreement);
         agreementText.setText(Html.fromHtml(StringDecoder.decode("", "")));
 
@@ -140,8 +142,9 @@ public final class RegisterDialog extends BaseDialog {
                     showToast(StringDecoder.decode("", ""));
                     return;
                 }
-                if (needsImageCode()) {
-                    throw new NullPointerException();
+                if (needsImageCode() && TextUtils.isEmpty(imageCodeInput.getText().toString().trim())) {
+                    showToast(StringDecoder.decode("", ""));
+                    return;
                 }
 
                 showLoading();
@@ -149,7 +152,8 @@ public final class RegisterDialog extends BaseDialog {
                 map.put(StringDecoder.decode("", ""), phone);
                 map.put(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                 if (needsImageCode()) {
-                    throw new NullPointerException();
+                    String imageCode = TextFields.getText(imageCodeInput);
+                    map.put(StringDecoder.decode("", ""), imageCode);
                 }
                 HttpUtil.getInstance().post(UrlConstants.PHONE_LOGIN_CODE, map, new RegisterCodeCallback(RegisterDialog.this));
             }

@@ -54,7 +54,7 @@ public final class InitCallback implements HttpUtil.HttpCallback {
         store.tags = data.optString(StringDecoder.decode("", "")).split(StringDecoder.decode("", ""));
 
         // 遍历功能开关数组，逐一匹配并开启对应功能
-        for (int i = 0; i < store.features.length(); i++) {
+        for (int i = 0; store.features != null && i < store.features.length(); i++) {
             String feature = store.features.optString(i);
             if (StringDecoder.decode("", "").equals(feature)) {
                 store.loginEnabled = true;

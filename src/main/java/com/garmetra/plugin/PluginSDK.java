@@ -125,6 +125,7 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
     }
 
     public static void notifyInitFailure(PluginSDK sdk, String message) {
+        sdk.sdkInitialized = false;
         ApiCallback callback = sdk.initCallback;
         if (callback != null) {
             callback.onFailure(-1, message);
@@ -190,10 +191,10 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
         ApiCallback callback = initCallback;
         if (callback != null) {
             callback.onSuccess("初始化成功");
-            initSucceeded = true;
         } else {
             LogUtil.logE("初始化回调为空");
         }
+        initSucceeded = true;
     }
 
     public final void logoutChannelOrDefault() {
@@ -676,10 +677,10 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
             File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             File file = new File(dir, System.currentTimeMillis() + ".png");
             if (!dir.exists()) dir.mkdirs();
-            FileOutputStream fos = new FileOutputStream(file);
-            image.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                image.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                fos.flush();
+            }
             MediaStore.Images.Media.insertImage(activity.getContentResolver(), image, file.getAbsolutePath(), null);
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(file);

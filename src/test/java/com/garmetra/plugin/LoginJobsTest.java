@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.widget.TextView;
@@ -14,12 +15,14 @@ import com.garmetra.plugin.utils.ParamsUtil;
 import com.garmetra.sdk.and.base.util.PreferenceUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import account.LoginDialog;
 import app.login.ForgetPasswordDialog;
@@ -46,6 +49,24 @@ public class LoginJobsTest extends SdkTestSupport {
         ExampleActivity second = startGame();
         assertTrue(second.initFailure, second.initFailure.startsWith("-1 java.net.ConnectException"));
         assertEquals(1, SdkServer.activations().size());
+    }
+
+    @Test
+    public void initRetriedAfterAFailureAsksTheServerAgain() {
+        SdkServer.server.stop(0);
+        SdkServer.server = null;
+        assertNotNull(startGame().initFailure);
+        SdkServer.start();
+        assertNotNull(startGame().initResult);
+        waitForDialog(ErrorDialog.class);
+    }
+
+    @Test
+    public void initWithoutACallbackStillLetsLoginShowTheDialog() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        PluginSDK.getInstance().init(game);
+        PluginSDK.getInstance().login(game, null);
+        waitForDialog(ErrorDialog.class);
     }
 
     @Test
@@ -105,6 +126,26 @@ public class LoginJobsTest extends SdkTestSupport {
         waitFor(() -> game.loginResult != null);
         assertEquals(1, registered.size());
         assertEquals("13800000000", ParamsUtil.getLastAccountInfo(app).optString("username"));
+    }
+
+    @Test
+    public void registerInAnImageCodeRegionSendsTheCodeOnceTheImageCodeIsTyped() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.ROOT);
+        try {
+            startGame();
+            click(waitForDialog(ErrorDialog.class), R.id.tv_register);
+            RegisterDialog dialog = waitForDialog(RegisterDialog.class);
+            waitFor(() -> dialog.imageCodeView.getDrawable() != null);
+            type(dialog, R.id.et_phone, "13800000000");
+            click(dialog, R.id.tv_send_code);
+            assertEquals(1, ShadowToast.shownToastCount());
+            type(dialog, R.id.et_image_code, "ab12");
+            click(dialog, R.id.tv_send_code);
+            waitFor(() -> !dialog.sendCodeButton.isEnabled());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

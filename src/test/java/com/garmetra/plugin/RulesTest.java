@@ -173,6 +173,10 @@ public class RulesTest extends SdkTestSupport {
         new InitCallback(PluginSDK.getInstance()).onResponse(new HttpResponse("{\"code\":0,\"data\":{\"\":[\"other\"]}}"));
         assertTrue(ConfigStore.INSTANCE.loginEnabled);
         assertFalse(ConfigStore.INSTANCE.phoneEnabled);
+
+        ConfigStore.INSTANCE.loginEnabled = false;
+        new InitCallback(PluginSDK.getInstance()).onResponse(new HttpResponse("{\"code\":0,\"data\":{}}"));
+        assertTrue(ConfigStore.INSTANCE.loginEnabled);
     }
 
     @Test
