@@ -142,7 +142,7 @@ public final class RegisterDialog extends BaseDialog {
                     showToast(StringDecoder.decode("", ""));
                     return;
                 }
-                if (needsImageCode() && TextUtils.isEmpty(imageCodeInput.getText().toString().trim())) {
+                if (needsImageCode() && TextUtils.isEmpty(TextFields.getText(imageCodeInput))) {
                     showToast(StringDecoder.decode("", ""));
                     return;
                 }
