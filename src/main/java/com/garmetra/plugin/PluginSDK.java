@@ -80,7 +80,7 @@ import config.ConfigStore;
 import floating.FloatingDelegate;
 import floating.FloatingTouchListener;
 import floating.SdkHolder;
-import login.AccountLoginDialog;
+import login.PhoneLoginDialog;
 import ui.ErrorDialog;
 import login.WechatLoginDialog;
 import weixin.WeixinServiceProxy;
@@ -511,12 +511,12 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
         boolean isFirstLaunch = lastLoginType.equals("");
         BaseDialog dialog = null;
         if (phoneLogin && enablePhoneQuick || isFromTransfer && isFirstLaunch) {
-            dialog = new AccountLoginDialog(activity);
+            dialog = new PhoneLoginDialog(activity);
         } else if (TextUtils.isEmpty(accountInfo) && enableWeixin) {
             dialog = new WechatLoginDialog(activity);
         } else if (!enableAccount) {
             if (enablePhoneQuick) {
-                dialog = new AccountLoginDialog(activity);
+                dialog = new PhoneLoginDialog(activity);
             } else if (enableWeixin) {
                 dialog = new WechatLoginDialog(activity);
             }

@@ -30,7 +30,7 @@ import app.login.RegisterDialog;
 import config.ConfigStore;
 import dialog.FirstLoginDialog;
 import example.ExampleActivity;
-import login.AccountLoginDialog;
+import login.PhoneLoginDialog;
 import sdkserver.SdkServer;
 import ui.ErrorDialog;
 
@@ -175,7 +175,7 @@ public class LoginJobsTest extends SdkTestSupport {
         ConfigStore.INSTANCE.phoneEnabled = true;
         PreferenceUtil.putString(app, "last_login_type", "phone");
         ExampleActivity game = startGame();
-        AccountLoginDialog dialog = waitForDialog(AccountLoginDialog.class);
+        PhoneLoginDialog dialog = waitForDialog(PhoneLoginDialog.class);
         type(dialog, R.id.et_phone, "13900000000");
         click(dialog, R.id.tv_send_code);
         waitFor(() -> SdkServer.lastCode("13900000000") != null);

@@ -28,7 +28,7 @@ import app.sdk.PayStateChecker;
 import channel.ChannelManager;
 import cloud.CloudGameManager;
 import config.ConfigStore;
-import login.AccountLoginDialog;
+import login.PhoneLoginDialog;
 import login.WechatLoginDialog;
 import sdkserver.SdkServer;
 import ui.ErrorDialog;
@@ -77,11 +77,11 @@ public class RulesTest extends SdkTestSupport {
 
         config.phoneEnabled = true;
         PreferenceUtil.putString(activity, "last_login_type", "phone");
-        assertEquals(AccountLoginDialog.class, loginUi(activity));
+        assertEquals(PhoneLoginDialog.class, loginUi(activity));
         PreferenceUtil.putString(activity, "last_login_type", "account");
         ParamsUtil.saveUserInfo(activity, "player1", "secret1");
         config.loginEnabled = false;
-        assertEquals(AccountLoginDialog.class, loginUi(activity));
+        assertEquals(PhoneLoginDialog.class, loginUi(activity));
         config.phoneEnabled = false;
         assertNull(loginUi(activity));
 
@@ -96,7 +96,7 @@ public class RulesTest extends SdkTestSupport {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData =
                 LoginJobsTest.metaData("MEMI_QUICK_SDK_IS_TRANSFER", "true");
         ConfigStore.INSTANCE.loginEnabled = true;
-        assertEquals(AccountLoginDialog.class, loginUi(host(new Intent())));
+        assertEquals(PhoneLoginDialog.class, loginUi(host(new Intent())));
     }
 
     public static HttpResponse loginAnswer() {

@@ -25,13 +25,13 @@ import util.TextFields;
 /**
  * 手机号验证码登录弹窗
  */
-public final class AccountLoginDialog extends BaseDialog {
+public final class PhoneLoginDialog extends BaseDialog {
     public EditText phoneInput;
     public EditText verifyCodeInput;
     public TextView sendCodeButton;
     public SendCodeTimer countDownTimer;
 
-    public AccountLoginDialog(Context context) {
+    public PhoneLoginDialog(Context context) {
         super(context);
     }
 
