@@ -19,7 +19,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import sdkserver.SdkServer;
-import ui.ErrorDialog;
+import ui.AccountLoginDialog;
 
 /**
  * 运行示例游戏：启动替身服务端，打开游戏界面，等到初始化成功、账号登录弹窗出现
@@ -37,7 +37,7 @@ public class RunExample {
         System.out.println("[runner] init succeeded: " + activity.initResult);
         waitFor(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog instanceof ErrorDialog && dialog.isShowing();
+            return dialog instanceof AccountLoginDialog && dialog.isShowing();
         });
         System.out.println("[runner] account login dialog showing: " + ShadowDialog.getLatestDialog().getClass().getName());
     }

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Random;
 
 import base.BaseDialog;
-import ui.ErrorDialog;
+import ui.AccountLoginDialog;
 
 /**
  * 一键注册弹窗：生成账号密码，注册成功后截图保存
@@ -78,7 +78,7 @@ public final class LoginDialog extends BaseDialog {
         findViewById(R.id.tv_account_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ErrorDialog(context).show();
+                new AccountLoginDialog(context).show();
                 dismiss();
             }
         });

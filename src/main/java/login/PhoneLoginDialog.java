@@ -19,7 +19,7 @@ import java.util.HashMap;
 import app.login.SendCodeTimer;
 import app.sdk.LoginCallback;
 import base.BaseDialog;
-import ui.ErrorDialog;
+import ui.AccountLoginDialog;
 import util.TextFields;
 
 /**
@@ -94,7 +94,7 @@ public final class PhoneLoginDialog extends BaseDialog {
         findViewById(R.id.tv_account_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ErrorDialog(context).show();
+                new AccountLoginDialog(context).show();
                 dismiss();
             }
         });

@@ -11,7 +11,7 @@ import com.garmetra.plugin.weixin.WeixinLoginCallback;
 import com.garmetra.sdk.and.base.util.PreferenceUtil;
 
 import base.BaseDialog;
-import ui.ErrorDialog;
+import ui.AccountLoginDialog;
 import weixin.WeixinServiceProxy;
 
 /**
@@ -59,7 +59,7 @@ public final class WechatLoginDialog extends BaseDialog {
         findViewById(R.id.tv_account_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ErrorDialog(context).show();
+                new AccountLoginDialog(context).show();
                 dismiss();
             }
         });

@@ -7,7 +7,7 @@ import com.garmetra.plugin.utils.ParamsUtil;
 import java.io.IOException;
 
 import app.sdk.StringDecoder;
-import ui.ErrorDialog;
+import ui.AccountLoginDialog;
 
 public final class FindPasswordCallback implements HttpUtil.HttpCallback {
     public final ForgetPasswordDialog dialog;
@@ -30,7 +30,7 @@ public final class FindPasswordCallback implements HttpUtil.HttpCallback {
 
         dialog.showToast(StringDecoder.decode("", ""));
         ParamsUtil.saveUserInfo(dialog.context, phone, password);
-        new ErrorDialog(dialog.context).show();
+        new AccountLoginDialog(dialog.context).show();
         dialog.dismiss();
     }
 

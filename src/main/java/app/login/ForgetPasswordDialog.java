@@ -27,7 +27,7 @@ import java.util.HashMap;
 import base.BaseDialog;
 import config.ConfigStore;
 import app.sdk.StringDecoder;
-import ui.ErrorDialog;
+import ui.AccountLoginDialog;
 import util.TextFields;
 
 public final class ForgetPasswordDialog extends BaseDialog {
@@ -100,7 +100,7 @@ public final class ForgetPasswordDialog extends BaseDialog {
         findViewById(R.id.tv_exit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ErrorDialog(context).show();
+                new AccountLoginDialog(context).show();
                 dismiss();
             }
         });

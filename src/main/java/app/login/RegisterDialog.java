@@ -28,7 +28,7 @@ import agreement.AgreementActivity;
 import base.BaseDialog;
 import config.ConfigStore;
 import app.sdk.StringDecoder;
-import ui.ErrorDialog;
+import ui.AccountLoginDialog;
 import util.TextFields;
 
 public final class RegisterDialog extends BaseDialog {
@@ -106,7 +106,7 @@ public final class RegisterDialog extends BaseDialog {
         findViewById(R.id.tv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ErrorDialog(context).show();
+                new AccountLoginDialog(context).show();
                 dismiss();
             }
         });

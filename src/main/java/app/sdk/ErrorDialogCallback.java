@@ -9,7 +9,7 @@ import com.garmetra.plugin.utils.HttpUtil;
 
 import java.io.IOException;
 
-import ui.ErrorDialog;
+import ui.AccountLoginDialog;
 
 /**
  * 错误弹窗回调：网络请求失败或响应非成功状态时弹出错误提示窗口
@@ -22,7 +22,7 @@ public final class ErrorDialogCallback implements HttpUtil.HttpCallback {
     public void onFailure(IOException exception) {
         // 网络请求失败，显示错误提示
         Toast.makeText(sdk.activity, "", Toast.LENGTH_SHORT).show();
-        (new ErrorDialog(this.activity)).show();
+        (new AccountLoginDialog(this.activity)).show();
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class ErrorDialogCallback implements HttpUtil.HttpCallback {
         if (!response.isSuccess()) {
             // 服务端返回失败，显示错误提示
             Toast.makeText(sdk.activity, response.getMessage(), Toast.LENGTH_SHORT).show();
-            new ErrorDialog(this.activity).show();
+            new AccountLoginDialog(this.activity).show();
         }
 
     }

@@ -81,7 +81,7 @@ import floating.FloatingDelegate;
 import floating.FloatingTouchListener;
 import floating.SdkHolder;
 import login.PhoneLoginDialog;
-import ui.ErrorDialog;
+import ui.AccountLoginDialog;
 import login.WechatLoginDialog;
 import weixin.WeixinServiceProxy;
 import agreement.AgreementActivity;
@@ -530,7 +530,7 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
                     && !SessionManager.INSTANCE.dialogShown) {
                 loginByAccount(username, password, new ErrorDialogCallback(this, activity));
             } else {
-                new ErrorDialog(activity).show();
+                new AccountLoginDialog(activity).show();
             }
         }
         if (dialog != null) {

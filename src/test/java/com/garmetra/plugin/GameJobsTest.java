@@ -155,7 +155,7 @@ public class GameJobsTest extends SdkTestSupport {
 
         game.loggedOut = false;
         PluginSDK.getInstance().login(game, game.loginCallback);
-        ui.ErrorDialog login = waitForDialog(ui.ErrorDialog.class);
+        ui.AccountLoginDialog login = waitForDialog(ui.AccountLoginDialog.class);
         type(login, R.id.et_password, "secret1");
         click(login, R.id.btn_login);
         waitFor(() -> session.userInfo != null);

@@ -32,7 +32,7 @@ import dialog.FirstLoginDialog;
 import example.ExampleActivity;
 import login.PhoneLoginDialog;
 import sdkserver.SdkServer;
-import ui.ErrorDialog;
+import ui.AccountLoginDialog;
 
 public class LoginJobsTest extends SdkTestSupport {
 
@@ -58,7 +58,7 @@ public class LoginJobsTest extends SdkTestSupport {
         assertNotNull(startGame().initFailure);
         SdkServer.start();
         assertNotNull(startGame().initResult);
-        waitForDialog(ErrorDialog.class);
+        waitForDialog(AccountLoginDialog.class);
     }
 
     @Test
@@ -66,14 +66,14 @@ public class LoginJobsTest extends SdkTestSupport {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         PluginSDK.getInstance().init(game);
         PluginSDK.getInstance().login(game, null);
-        waitForDialog(ErrorDialog.class);
+        waitForDialog(AccountLoginDialog.class);
     }
 
     @Test
     public void accountLoginAsksForThePermissionThenSavesTheAccount() {
         SdkServer.create("player1", "secret1");
         ExampleActivity game = startGame();
-        ErrorDialog dialog = waitForDialog(ErrorDialog.class);
+        AccountLoginDialog dialog = waitForDialog(AccountLoginDialog.class);
         click(dialog, R.id.btn_login);
         assertEquals(app.getString(R.string.garmetra_plugin_toast_account_empty), ShadowToast.getTextOfLatestToast());
 
@@ -100,7 +100,7 @@ public class LoginJobsTest extends SdkTestSupport {
 
         ParamsUtil.saveUserInfo(app, "player1", "changed");
         PluginSDK.getInstance().login(game, game.loginCallback);
-        waitForDialog(ErrorDialog.class);
+        waitForDialog(AccountLoginDialog.class);
         assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
     }
 
@@ -110,7 +110,7 @@ public class LoginJobsTest extends SdkTestSupport {
         List<String> registered = new ArrayList<>();
         EventManager.INSTANCE.registerEventListeners.add(user -> registered.add(user.getUserId()));
         ExampleActivity game = startGame();
-        click(waitForDialog(ErrorDialog.class), R.id.tv_register);
+        click(waitForDialog(AccountLoginDialog.class), R.id.tv_register);
         RegisterDialog dialog = waitForDialog(RegisterDialog.class);
         type(dialog, R.id.et_phone, "13800000000");
         click(dialog, R.id.tv_send_code);
@@ -134,7 +134,7 @@ public class LoginJobsTest extends SdkTestSupport {
         Locale.setDefault(Locale.ROOT);
         try {
             startGame();
-            click(waitForDialog(ErrorDialog.class), R.id.tv_register);
+            click(waitForDialog(AccountLoginDialog.class), R.id.tv_register);
             RegisterDialog dialog = waitForDialog(RegisterDialog.class);
             waitFor(() -> dialog.imageCodeView.getDrawable() != null);
             type(dialog, R.id.et_phone, "13800000000");
@@ -151,7 +151,7 @@ public class LoginJobsTest extends SdkTestSupport {
     @Test
     public void findPasswordSavesTheAccountAndReturnsToLogin() {
         startGame();
-        click(waitForDialog(ErrorDialog.class), R.id.tv_forget_password);
+        click(waitForDialog(AccountLoginDialog.class), R.id.tv_forget_password);
         ForgetPasswordDialog dialog = waitForDialog(ForgetPasswordDialog.class);
         type(dialog, R.id.et_phone, "13800000000");
         click(dialog, R.id.tv_send_code);
@@ -164,7 +164,7 @@ public class LoginJobsTest extends SdkTestSupport {
 
         type(dialog, R.id.et_password, "newpass1");
         click(dialog, R.id.btn_submit);
-        waitForDialog(ErrorDialog.class);
+        waitForDialog(AccountLoginDialog.class);
         assertFalse(dialog.isShowing());
         assertEquals("newpass1", ParamsUtil.getLastAccountInfo(app).optString("password"));
     }
@@ -244,6 +244,6 @@ public class LoginJobsTest extends SdkTestSupport {
         waitForDialog(FirstLoginDialog.class);
         ShadowDialog.reset();
         PluginSDK.getInstance().login(game, game.loginCallback);
-        waitForDialog(ErrorDialog.class);
+        waitForDialog(AccountLoginDialog.class);
     }
 }

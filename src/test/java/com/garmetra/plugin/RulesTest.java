@@ -31,7 +31,7 @@ import config.ConfigStore;
 import login.PhoneLoginDialog;
 import login.WechatLoginDialog;
 import sdkserver.SdkServer;
-import ui.ErrorDialog;
+import ui.AccountLoginDialog;
 
 public class RulesTest extends SdkTestSupport {
     public String loginResult;
@@ -65,7 +65,7 @@ public class RulesTest extends SdkTestSupport {
         Activity activity = host(new Intent());
         ConfigStore config = ConfigStore.INSTANCE;
         config.loginEnabled = true;
-        assertEquals(ErrorDialog.class, loginUi(activity));
+        assertEquals(AccountLoginDialog.class, loginUi(activity));
         config.autoLogin = true;
         assertEquals(LoginDialog.class, loginUi(activity));
 
@@ -87,7 +87,7 @@ public class RulesTest extends SdkTestSupport {
 
         config.loginEnabled = true;
         SessionManager.INSTANCE.dialogShown = true;
-        assertEquals(ErrorDialog.class, loginUi(activity));
+        assertEquals(AccountLoginDialog.class, loginUi(activity));
         assertNull(loginUi(host(new Intent().putExtra(CloudGameManager.EXTRA_CLOUD_TOKEN, "cloud"))));
     }
 

@@ -125,7 +125,7 @@ public abstract class SdkTestSupport {
         SdkServer.create("player1", "secret1");
         grant(Manifest.permission.READ_PHONE_STATE);
         ExampleActivity game = startGame();
-        ui.ErrorDialog dialog = waitForDialog(ui.ErrorDialog.class);
+        ui.AccountLoginDialog dialog = waitForDialog(ui.AccountLoginDialog.class);
         type(dialog, R.id.et_account, "player1");
         type(dialog, R.id.et_password, "secret1");
         click(dialog, R.id.btn_login);

@@ -19,11 +19,11 @@ import util.TextFields;
 /**
  * 账号登录弹窗：账号密码登录，可跳转注册和找回密码
  */
-public final class ErrorDialog extends BaseDialog {
+public final class AccountLoginDialog extends BaseDialog {
     public EditText accountInput;
     public EditText passwordInput;
 
-    public ErrorDialog(Context context) {
+    public AccountLoginDialog(Context context) {
         super(context);
     }
 
