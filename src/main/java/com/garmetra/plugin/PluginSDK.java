@@ -55,7 +55,7 @@ import app.sdk.ActivateCallback;
 import app.sdk.LogoutCallback2;
 import app.sdk.ConfigChangeListener;
 import app.sdk.DetectCallback;
-import app.sdk.ErrorDialogCallback;
+import app.sdk.AutoLoginCallback;
 import app.sdk.InitCallback;
 import app.sdk.LoginCallback;
 import app.sdk.PermissionResultListener;
@@ -528,7 +528,7 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
             String password = jsonObject.optString("password");
             if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)
                     && !SessionManager.INSTANCE.dialogShown) {
-                loginByAccount(username, password, new ErrorDialogCallback(this, activity));
+                loginByAccount(username, password, new AutoLoginCallback(this, activity));
             } else {
                 new AccountLoginDialog(activity).show();
             }

@@ -12,9 +12,9 @@ import java.io.IOException;
 import ui.AccountLoginDialog;
 
 /**
- * 错误弹窗回调：网络请求失败或响应非成功状态时弹出错误提示窗口
+ * 自动登录回调：用保存的账号登录，网络请求失败或响应非成功状态时提示并弹出账号登录弹窗
  */
-public final class ErrorDialogCallback implements HttpUtil.HttpCallback {
+public final class AutoLoginCallback implements HttpUtil.HttpCallback {
     public final PluginSDK sdk;
     public final Activity activity;
 
@@ -22,7 +22,7 @@ public final class ErrorDialogCallback implements HttpUtil.HttpCallback {
     public void onFailure(IOException exception) {
         // 网络请求失败，显示错误提示
         Toast.makeText(sdk.activity, "", Toast.LENGTH_SHORT).show();
-        (new AccountLoginDialog(this.activity)).show();
+        new AccountLoginDialog(this.activity).show();
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class ErrorDialogCallback implements HttpUtil.HttpCallback {
 
     }
 
-    public ErrorDialogCallback(PluginSDK sdk, Activity activity) {
+    public AutoLoginCallback(PluginSDK sdk, Activity activity) {
         this.sdk = sdk;
         this.activity = activity;
     }
