@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.util.HashMap;
 
 import account.NoticeDialog;
-import account.UpdateDialog;
+import account.RealAuthDialog;
 import channel.ChannelManager;
 import config.ConfigStore;
 
@@ -83,7 +83,7 @@ public final class SessionManager {
                 break;
             case 2:
                 if (needsBind) {
-                    UpdateDialog dialog = new UpdateDialog(activity);
+                    RealAuthDialog dialog = new RealAuthDialog(activity);
                     dialog.show();
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
@@ -97,12 +97,12 @@ public final class SessionManager {
                 if (needsBind) {
                     Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                     cancelDetect();
-                    final UpdateDialog dialog2 = new UpdateDialog(activity);
+                    final RealAuthDialog dialog2 = new RealAuthDialog(activity);
                     dialog2.show();
                     dialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            UpdateDialog updateDialog = dialog2;
+                            RealAuthDialog updateDialog = dialog2;
                             if (!updateDialog.cancelled) {
                                 PluginSDK.getInstance().logoutChannelOrDefault();
                             } else {

@@ -12,7 +12,7 @@ import com.garmetra.sdk.dynamic.internal.DLPluginManager;
 
 import java.io.IOException;
 
-import account.UpdateDialog;
+import account.RealAuthDialog;
 
 import org.json.JSONObject;
 
@@ -40,7 +40,7 @@ public final class RealAuthHttpCallback implements HttpUtil.HttpCallback {
             payIntent.putExtra(keyPayParams,params);
             DLPluginManager.getInstance().startPluginActivity(activity,payIntent);
         } else {
-            new UpdateDialog(activity).show();
+            new RealAuthDialog(activity).show();
         }
     }
 

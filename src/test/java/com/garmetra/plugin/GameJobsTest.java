@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import account.BindPhoneDialog;
 import account.NoticeDialog;
-import account.UpdateDialog;
+import account.RealAuthDialog;
 import agreement.AgreementActivity;
 import app.sdk.SessionManager;
 import channel.ChannelManager;
@@ -79,7 +79,7 @@ public class GameJobsTest extends SdkTestSupport {
         SdkServer.setFcmStatus(1);
         ExampleActivity game = loggedInGame();
         game.pay("order2", "gems", "6.00");
-        waitForDialog(UpdateDialog.class);
+        waitForDialog(RealAuthDialog.class);
 
         ExampleActivity cloud = Robolectric.buildActivity(ExampleActivity.class,
                 new Intent(app, ExampleActivity.class).putExtra(CloudGameManager.EXTRA_CLOUD_TOKEN, "cloud")).get();
@@ -140,13 +140,13 @@ public class GameJobsTest extends SdkTestSupport {
 
         SdkServer.setDetectResult(2);
         session.runDetect();
-        UpdateDialog cancelled = waitForDialog(UpdateDialog.class);
+        RealAuthDialog cancelled = waitForDialog(RealAuthDialog.class);
         click(cancelled, R.id.btn_cancel);
         assertTrue(cancelled.cancelled);
 
         SdkServer.setDetectResult(3);
         session.runDetect();
-        UpdateDialog realName = waitForDialog(UpdateDialog.class);
+        RealAuthDialog realName = waitForDialog(RealAuthDialog.class);
         type(realName, R.id.et_name, "Li Lei");
         type(realName, R.id.et_id_card, "110101199001011234");
         click(realName, R.id.btn_submit);

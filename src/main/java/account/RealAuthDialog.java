@@ -21,12 +21,12 @@ import util.TextFields;
 /**
  * 实名认证弹窗：防沉迷和支付前要求实名
  */
-public final class UpdateDialog extends BaseDialog {
+public final class RealAuthDialog extends BaseDialog {
     public EditText nameInput;
     public EditText idCardInput;
     public boolean cancelled;//用户是否点击取消
 
-    public UpdateDialog(Activity activity) {
+    public RealAuthDialog(Activity activity) {
         super(activity);
     }
 
