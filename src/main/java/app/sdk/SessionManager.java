@@ -97,13 +97,12 @@ public final class SessionManager {
                 if (needsBind) {
                     Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                     cancelDetect();
-                    final RealAuthDialog dialog2 = new RealAuthDialog(activity);
-                    dialog2.show();
-                    dialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    final RealAuthDialog realAuthDialog = new RealAuthDialog(activity);
+                    realAuthDialog.show();
+                    realAuthDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            RealAuthDialog updateDialog = dialog2;
-                            if (!updateDialog.cancelled) {
+                            if (!realAuthDialog.cancelled) {
                                 PluginSDK.getInstance().logoutChannelOrDefault();
                             } else {
                                 scheduleDetect();
@@ -116,9 +115,9 @@ public final class SessionManager {
             case 4:
                 if (needsBind) {
                     cancelDetect();
-                    NoticeDialog dialog3 = new NoticeDialog(activity);
-                    dialog3.show();
-                    dialog3.messageView.setText(message);
+                    NoticeDialog noticeDialog = new NoticeDialog(activity);
+                    noticeDialog.show();
+                    noticeDialog.messageView.setText(message);
                 }
                 break;
         }
