@@ -121,10 +121,10 @@ public final class InitCallback implements HttpUtil.HttpCallback {
                 }
             };
             final PluginSDK finalSdk = sdk;
-            LogoutCallback2 logoutCallback2 = new LogoutCallback2(finalSdk);
+            ChannelLogoutHandler logoutCallback = new ChannelLogoutHandler(finalSdk);
             BaseChannel channel = channelManager.channel;
             if (channel != null) {
-                channel.init(channelManager.channelParams, initCallback, logoutCallback2);
+                channel.init(channelManager.channelParams, initCallback, logoutCallback);
             } else {
                 initCallback.onFailed("" + channelManager.initError);
             }

@@ -52,7 +52,7 @@ import com.garmetra.sdk.dynamic.internal.DLIntent;
 import com.garmetra.sdk.dynamic.internal.DLPluginManager;
 
 import app.sdk.ActivateCallback;
-import app.sdk.LogoutCallback2;
+import app.sdk.ChannelLogoutHandler;
 import app.sdk.ConfigChangeListener;
 import app.sdk.DetectCallback;
 import app.sdk.AutoLoginCallback;
@@ -201,7 +201,7 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
         if (!TextUtils.isEmpty(channelName)) {
             ChannelManager channelManager = ChannelManager.getInstance();
             Activity activity = this.activity;
-            LogoutCallback2 channelLogoutCallback = new LogoutCallback2(this);
+            ChannelLogoutHandler channelLogoutCallback = new ChannelLogoutHandler(this);
             BaseChannel channel = channelManager.channel;
             if (channel != null) {
                 channel.logout(activity, channelLogoutCallback);

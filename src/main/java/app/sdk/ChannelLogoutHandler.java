@@ -8,7 +8,7 @@ import com.garmetra.plugin.channel.ChannelLogoutCallback;
 /**
  * 渠道退出登录回调：渠道退出成功后触发SDK退出登录流程，失败后显示提示信息
  */
-public final class LogoutCallback2 implements ChannelLogoutCallback {
+public final class ChannelLogoutHandler implements ChannelLogoutCallback {
     public final PluginSDK sdk;
 
     @Override
@@ -23,7 +23,7 @@ public final class LogoutCallback2 implements ChannelLogoutCallback {
         sdk.logout(sdk.logoutCallback);
     }
 
-    public LogoutCallback2(PluginSDK sdk) {
+    public ChannelLogoutHandler(PluginSDK sdk) {
         this.sdk = sdk;
     }
 }
