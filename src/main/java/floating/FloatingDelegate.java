@@ -9,9 +9,9 @@ import com.garmetra.plugin.utils.DimensionUtil;
  * 屏幕配置变化（如旋转）时重新计算屏幕尺寸，让悬浮球留在屏幕内
  */
 public final class FloatingDelegate {
-    public final SdkHolder holder;
+    public final FloatingBall holder;
 
-    public FloatingDelegate(SdkHolder holder) {
+    public FloatingDelegate(FloatingBall holder) {
         this.holder = holder;
     }
 

@@ -3,7 +3,7 @@ package app.sdk;
 import android.content.ComponentCallbacks;
 import android.content.res.Configuration;
 
-import floating.SdkHolder;
+import floating.FloatingBall;
 
 /**
  * 组件回调：监听系统配置变化并转发
@@ -12,7 +12,7 @@ public final class ConfigChangeListener implements ComponentCallbacks {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // 转发配置变化
-        SdkHolder.INSTANCE.floatingDelegate.onConfigurationChanged(newConfig);
+        FloatingBall.INSTANCE.floatingDelegate.onConfigurationChanged(newConfig);
     }
 
     @Override

@@ -79,7 +79,7 @@ import cloud.CloudGameManager;
 import config.ConfigStore;
 import floating.FloatingDelegate;
 import floating.FloatingTouchListener;
-import floating.SdkHolder;
+import floating.FloatingBall;
 import login.PhoneLoginDialog;
 import ui.AccountLoginDialog;
 import login.WechatLoginDialog;
@@ -142,7 +142,7 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
 
     public final void initComponents() {
         Activity activity = this.activity;
-        SdkHolder holder = SdkHolder.INSTANCE;
+        FloatingBall holder = FloatingBall.INSTANCE;
         //初始化悬浮球
         synchronized (holder) {
             if (!holder.initialized) {
@@ -178,9 +178,9 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
                     holder.layoutParams.y = 0;
                 }
                 //已保存过位置时使用保存的位置
-                if (PreferenceUtil.getBoolean(holder.context, SdkHolder.KEY_POSITION_SAVED)) {
-                    holder.layoutParams.x = PreferenceUtil.getInt(holder.context, SdkHolder.KEY_POSITION_X);
-                    holder.layoutParams.y = PreferenceUtil.getInt(holder.context, SdkHolder.KEY_POSITION_Y);
+                if (PreferenceUtil.getBoolean(holder.context, FloatingBall.KEY_POSITION_SAVED)) {
+                    holder.layoutParams.x = PreferenceUtil.getInt(holder.context, FloatingBall.KEY_POSITION_X);
+                    holder.layoutParams.y = PreferenceUtil.getInt(holder.context, FloatingBall.KEY_POSITION_Y);
                 }
                 holder.applyLayout();
                 holder.show();
@@ -308,7 +308,7 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
                 }
                 PreferenceUtil.putString(activity, "weixin_quick_token", "");
                 PreferenceUtil.putString(activity, "phone_quick_token", "");
-                SdkHolder.INSTANCE.release(true);
+                FloatingBall.INSTANCE.release(true);
                 SessionManager manager = SessionManager.INSTANCE;
                 manager.userInfo = null;
                 manager.dialogShown = true;
@@ -342,7 +342,7 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
     @Override
     public final void onDestroy() {
         StatisticsImpl.getInstance().onDestroy(this.activity);
-        SdkHolder.INSTANCE.release(true);
+        FloatingBall.INSTANCE.release(true);
         BaseChannel channel = ChannelManager.getInstance().channel;
         if (channel != null) channel.onDestroy();
     }
@@ -659,7 +659,7 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
                 listener.onLogin(info);
             }
         }
-        SdkHolder.INSTANCE.refresh();
+        FloatingBall.INSTANCE.refresh();
         SessionManager manager = SessionManager.INSTANCE;
         manager.userInfo = info;
         manager.dialogShown = false;

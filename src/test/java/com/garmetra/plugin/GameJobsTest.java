@@ -33,7 +33,7 @@ import demochannel.DemoChannel;
 import deviceid.IdServiceStandIn;
 import dialog.ExitDialog;
 import example.ExampleActivity;
-import floating.SdkHolder;
+import floating.FloatingBall;
 import sdkserver.SdkServer;
 
 public class GameJobsTest extends SdkTestSupport {
@@ -187,7 +187,7 @@ public class GameJobsTest extends SdkTestSupport {
         assertEquals(1, channel.logoutCount);
     }
 
-    public static void touch(SdkHolder holder, int action, float x, float y) {
+    public static void touch(FloatingBall holder, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
         holder.onTouch(holder.iconView, event);
         event.recycle();
@@ -196,12 +196,12 @@ public class GameJobsTest extends SdkTestSupport {
     @Test
     public void floatingBallDragsKeepsOnScreenAndOpensTheAccountPage() {
         ExampleActivity game = loggedInGame();
-        SdkHolder holder = SdkHolder.INSTANCE;
+        FloatingBall holder = FloatingBall.INSTANCE;
         touch(holder, MotionEvent.ACTION_DOWN, 10, 10);
         touch(holder, MotionEvent.ACTION_MOVE, 5000, 5000);
         touch(holder, MotionEvent.ACTION_UP, 5000, 5000);
-        assertEquals(holder.screenWidth - holder.iconSize, PreferenceUtil.getInt(app, SdkHolder.KEY_POSITION_X));
-        assertTrue(PreferenceUtil.getBoolean(app, SdkHolder.KEY_POSITION_SAVED));
+        assertEquals(holder.screenWidth - holder.iconSize, PreferenceUtil.getInt(app, FloatingBall.KEY_POSITION_X));
+        assertTrue(PreferenceUtil.getBoolean(app, FloatingBall.KEY_POSITION_SAVED));
 
         RuntimeEnvironment.setQualifiers("w200dp-h300dp");
         Configuration config = app.getResources().getConfiguration();

@@ -32,7 +32,7 @@ import com.garmetra.plugin.utils.ParamsUtil;
 import config.ConfigStore;
 import example.ExampleActivity;
 import example.ExampleApplication;
-import floating.SdkHolder;
+import floating.FloatingBall;
 import sdkserver.SdkServer;
 import weixin.WeixinServiceProxy;
 
@@ -53,7 +53,7 @@ public abstract class SdkTestSupport {
     public void resetState() throws Exception {
         SdkServer.reset();
         for (Object singleton : new Object[]{PluginSDK.getInstance(), ConfigStore.INSTANCE, SessionManager.INSTANCE,
-                ChannelManager.INSTANCE, SdkHolder.INSTANCE, EventManager.INSTANCE, WeixinServiceProxy.INSTANCE}) {
+                ChannelManager.INSTANCE, FloatingBall.INSTANCE, EventManager.INSTANCE, WeixinServiceProxy.INSTANCE}) {
             Constructor<?> constructor = singleton.getClass().getDeclaredConstructor();
             constructor.setAccessible(true);
             Object fresh = constructor.newInstance();

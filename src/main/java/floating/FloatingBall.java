@@ -11,8 +11,8 @@ import com.garmetra.sdk.and.base.util.PreferenceUtil;
 /**
  * 悬浮球：持有窗口参数，处理拖动与点击，保存拖动后的位置
  */
-public final class SdkHolder implements View.OnTouchListener {
-    public static final SdkHolder INSTANCE = new SdkHolder();
+public final class FloatingBall implements View.OnTouchListener {
+    public static final FloatingBall INSTANCE = new FloatingBall();
     public static final String KEY_POSITION_SAVED = "floating_position_saved";
     public static final String KEY_POSITION_X = "floating_position_x";
     public static final String KEY_POSITION_Y = "floating_position_y";
