@@ -1,4 +1,4 @@
-package com.garmetra.plugin.clock2;
+package com.garmetra.plugin.clock;
 
 /**
  * Holds clock-direction probes, Date factories, always-throwing methods and empty loops. No method

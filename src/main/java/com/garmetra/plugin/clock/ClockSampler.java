@@ -1,4 +1,4 @@
-package com.garmetra.plugin.clock2;
+package com.garmetra.plugin.clock;
 
 /**
  * Same kinds of stateless helpers as ClockChecker: clock-direction probes, new Dates,
