@@ -23,12 +23,12 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
 
-import fenvatra.AdIdInterface;
-import gardavel.GardaVelInterface;
+import asus.DidInterface;
+import coolpad.DeviceIdInterface;
+import google.AdIdInterface;
+import heytap.OpenIdInterface;
 import idsupplier.IdsSupplier;
-import ixlavik.DeviceIdInterface;
-import valmeto.OpenIdInterface;
-import zalridex.ZalriDexInterface;
+import msa.MsaIdInterface;
 
 /**
  * 参数工具：设备标识(OAID)、已保存账号列表、打包配置
@@ -101,7 +101,7 @@ public final class ParamsUtil {
     public static String readId(Context context, String maker, String packageName, IBinder service) throws RemoteException {
         switch (maker) {
             case "ASUS":
-                GardaVelInterface asus = new GardaVelInterface.Stub.Proxy(service);
+                DidInterface asus = new DidInterface.Stub.Proxy(service);
                 return asus.isLimited() ? null : asus.getDid();
             case "COOLPAD":
                 return new DeviceIdInterface.Stub.Proxy(service).getDeviceId(packageName);
@@ -111,7 +111,7 @@ public final class ParamsUtil {
                 return new OpenIdInterface.Stub.Proxy(service).getOuid(packageName, signatureSha1(context));
             case "ZTE":
             case "NUBIA":
-                ZalriDexInterface msa = new ZalriDexInterface.Stub.Proxy(service);
+                MsaIdInterface msa = new MsaIdInterface.Stub.Proxy(service);
                 return msa.isLimitEnabled() ? null : msa.getId();
             case "FREEMEOS":
             case "SSUI":

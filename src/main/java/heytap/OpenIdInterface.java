@@ -1,4 +1,4 @@
-package valmeto;
+package heytap;
 
 import android.os.Binder;
 import android.os.IBinder;

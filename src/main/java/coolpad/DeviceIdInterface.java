@@ -1,4 +1,4 @@
-package ixlavik;
+package coolpad;
 
 import android.os.Binder;
 import android.os.IBinder;

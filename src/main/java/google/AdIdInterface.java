@@ -1,4 +1,4 @@
-package fenvatra;
+package google;
 
 import android.os.Binder;
 import android.os.IBinder;

@@ -1,4 +1,4 @@
-package gardavel;
+package msa;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -6,17 +6,17 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public interface GardaVelInterface extends IInterface {
+public interface MsaIdInterface extends IInterface {
 
-    boolean isLimited() throws RemoteException;
+    boolean isLimitEnabled() throws RemoteException;
 
-    String getDid() throws RemoteException;
+    String getId() throws RemoteException;
 
-    abstract class Stub extends Binder implements GardaVelInterface {
+    abstract class Stub extends Binder implements MsaIdInterface {
 
         public static final int DEFAULT_CODE = 0;
 
-        public static final class Proxy implements GardaVelInterface {
+        public static final class Proxy implements MsaIdInterface {
 
             public IBinder remote;
 
@@ -25,19 +25,19 @@ public interface GardaVelInterface extends IInterface {
             }
 
             @Override
-            public boolean isLimited() throws RemoteException {
+            public boolean isLimitEnabled() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 boolean result = false;
                 try {
-                    _data.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
-                    if (!remote.transact(1, _data, _reply, 0)) {
+                    _data.writeInterfaceToken("com.bun.lib.ZalriDexInterface");
+                    if (!remote.transact(1, _data, _reply, DEFAULT_CODE)) {
                         // no default implementation; the reply is read regardless
                         int defaultCode = DEFAULT_CODE;
                     }
                     _reply.readException();
-                    result = 0 != _reply.readInt();
+                    result = _reply.readInt() != DEFAULT_CODE;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -46,14 +46,14 @@ public interface GardaVelInterface extends IInterface {
             }
 
             @Override
-            public String getDid() throws RemoteException {
+            public String getId() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 String result = null;
                 try {
-                    _data.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
-                    if (!remote.transact(3, _data, _reply, 0)) {
+                    _data.writeInterfaceToken("com.bun.lib.ZalriDexInterface");
+                    if (!remote.transact(3, _data, _reply, DEFAULT_CODE)) {
                         // no default implementation; the reply is read regardless
                         int defaultCode = DEFAULT_CODE;
                     }

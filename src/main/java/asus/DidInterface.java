@@ -1,4 +1,4 @@
-package zalridex;
+package asus;
 
 import android.os.Binder;
 import android.os.IBinder;
@@ -6,17 +6,17 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public interface ZalriDexInterface extends IInterface {
+public interface DidInterface extends IInterface {
 
-    boolean isLimitEnabled() throws RemoteException;
+    boolean isLimited() throws RemoteException;
 
-    String getId() throws RemoteException;
+    String getDid() throws RemoteException;
 
-    abstract class Stub extends Binder implements ZalriDexInterface {
+    abstract class Stub extends Binder implements DidInterface {
 
         public static final int DEFAULT_CODE = 0;
 
-        public static final class Proxy implements ZalriDexInterface {
+        public static final class Proxy implements DidInterface {
 
             public IBinder remote;
 
@@ -25,19 +25,19 @@ public interface ZalriDexInterface extends IInterface {
             }
 
             @Override
-            public boolean isLimitEnabled() throws RemoteException {
+            public boolean isLimited() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 boolean result = false;
                 try {
-                    _data.writeInterfaceToken("com.bun.lib.ZalriDexInterface");
-                    if (!remote.transact(1, _data, _reply, DEFAULT_CODE)) {
+                    _data.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                    if (!remote.transact(1, _data, _reply, 0)) {
                         // no default implementation; the reply is read regardless
                         int defaultCode = DEFAULT_CODE;
                     }
                     _reply.readException();
-                    result = _reply.readInt() != DEFAULT_CODE;
+                    result = 0 != _reply.readInt();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -46,14 +46,14 @@ public interface ZalriDexInterface extends IInterface {
             }
 
             @Override
-            public String getId() throws RemoteException {
+            public String getDid() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
 
                 String result = null;
                 try {
-                    _data.writeInterfaceToken("com.bun.lib.ZalriDexInterface");
-                    if (!remote.transact(3, _data, _reply, DEFAULT_CODE)) {
+                    _data.writeInterfaceToken("com.asus.msa.SupplementaryDID.IDidAidlInterface");
+                    if (!remote.transact(3, _data, _reply, 0)) {
                         // no default implementation; the reply is read regardless
                         int defaultCode = DEFAULT_CODE;
                     }
