@@ -22,7 +22,7 @@ public class IdServiceStandIn extends Binder {
         switch (descriptor) {
             case "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService":
                 return code == 2;
-            case "com.bun.lib.ZalriDexInterface":
+            case "com.bun.lib.MsaIdInterface":
             case "com.asus.msa.SupplementaryDID.IDidAidlInterface":
                 return code == 1;
             default:

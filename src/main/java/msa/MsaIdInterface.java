@@ -31,7 +31,7 @@ public interface MsaIdInterface extends IInterface {
 
                 boolean result = false;
                 try {
-                    _data.writeInterfaceToken("com.bun.lib.ZalriDexInterface");
+                    _data.writeInterfaceToken("com.bun.lib.MsaIdInterface");
                     if (!remote.transact(1, _data, _reply, DEFAULT_CODE)) {
                         // no default implementation; the reply is read regardless
                         int defaultCode = DEFAULT_CODE;
@@ -52,7 +52,7 @@ public interface MsaIdInterface extends IInterface {
 
                 String result = null;
                 try {
-                    _data.writeInterfaceToken("com.bun.lib.ZalriDexInterface");
+                    _data.writeInterfaceToken("com.bun.lib.MsaIdInterface");
                     if (!remote.transact(3, _data, _reply, DEFAULT_CODE)) {
                         // no default implementation; the reply is read regardless
                         int defaultCode = DEFAULT_CODE;
