@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
@@ -15,6 +16,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -89,6 +91,7 @@ import account.LoginDialog;
 import base.BaseDialog;
 import dialog.ExitDialog;
 import dialog.FirstLoginDialog;
+import permission.PermissionHelper;
 
 import org.json.JSONObject;
 
@@ -159,10 +162,12 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 holder.layoutParams = params;
                 params.width = params.height = holder.iconSize;
-                params.flags = 67110696;
-                params.format = -3;
-                params.type = 1003;
-                params.gravity = 8388659;
+                params.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_FULLSCREEN
+                        | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                        | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                params.format = PixelFormat.TRANSLUCENT;
+                params.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+                params.gravity = Gravity.TOP | Gravity.START;
                 //按配置的屏幕比例计算初始位置
                 ConfigStore config = ConfigStore.INSTANCE;
                 float ratioX = Double.valueOf(config.floatX).floatValue();
@@ -365,7 +370,7 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
         StatisticsImpl.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
         BaseChannel channel = ChannelManager.getInstance().channel;
         if (channel != null) channel.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1010) {//写入权限
+        if (requestCode == PermissionHelper.REQUEST_CODE) {//写入权限
             int check = PermissionUtil.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (check == PackageManager.PERMISSION_GRANTED) {
                 //保存截屏图片到本地存储
