@@ -144,18 +144,19 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
     }
 
     public final void initComponents() {
-        Activity activity = this.activity;
         FloatingBall holder = FloatingBall.INSTANCE;
         //初始化悬浮球
         synchronized (holder) {
             if (!holder.initialized) {
-                holder.touchSlop = ViewConfiguration.get(holder.context = getInstance().activity).getScaledTouchSlop();
+                holder.context = getInstance().activity;
+                holder.touchSlop = ViewConfiguration.get(holder.context).getScaledTouchSlop();
                 holder.windowManager = (WindowManager) holder.context.getSystemService(StringDecoder.decode("", ""));
                 holder.iconSize = DimensionUtil.dp2px(holder.context, 48.0F);
                 Point displaySize = DimensionUtil.getDisplaySize(holder.context);
                 holder.screenWidth = displaySize.x;
                 holder.screenHeight = displaySize.y;
-                (holder.iconView = new ImageView(holder.context)).setImageResource(R.drawable.garmetra_plugin_ic_suspend);
+                holder.iconView = new ImageView(holder.context);
+                holder.iconView.setImageResource(R.drawable.garmetra_plugin_ic_suspend);
                 holder.iconView.setOnTouchListener(holder);
                 holder.floatingDelegate = new FloatingDelegate(holder);
                 holder.floatingTouchListener = new FloatingTouchListener();
@@ -170,8 +171,8 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
                 params.gravity = Gravity.TOP | Gravity.START;
                 //按配置的屏幕比例计算初始位置
                 ConfigStore config = ConfigStore.INSTANCE;
-                float ratioX = Double.valueOf(config.floatX).floatValue();
-                float ratioY = Double.valueOf(config.floatY).floatValue();
+                float ratioX = (float) config.floatX;
+                float ratioY = (float) config.floatY;
                 if (ratioX != 0.0F) {
                     holder.layoutParams.x = Math.round(ratioX * holder.screenWidth) - holder.iconSize;
                 } else {
@@ -192,7 +193,7 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
                 holder.initialized = true;
             }
         }
-        activity.registerComponentCallbacks(new ConfigChangeListener());
+        this.activity.registerComponentCallbacks(new ConfigChangeListener());
         ApiCallback callback = initCallback;
         if (callback != null) {
             callback.onSuccess("初始化成功");
@@ -205,11 +206,10 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
     public final void logoutChannelOrDefault() {
         if (!TextUtils.isEmpty(channelName)) {
             ChannelManager channelManager = ChannelManager.getInstance();
-            Activity activity = this.activity;
             ChannelLogoutHandler channelLogoutCallback = new ChannelLogoutHandler(this);
             BaseChannel channel = channelManager.channel;
             if (channel != null) {
-                channel.logout(activity, channelLogoutCallback);
+                channel.logout(this.activity, channelLogoutCallback);
             }
         } else {
             logout(logoutCallback);
@@ -220,8 +220,7 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
         if (!sdkInitialized) {
             sdkInitialized = true;
             StatisticsImpl.getInstance().onCreate(activity);
-            ApkPluginUtil apkPluginUtil = new ApkPluginUtil();
-            apkPluginUtil.init();
+            new ApkPluginUtil().init();
             boolean active = PreferenceUtil.getBoolean(activity, "activate_key", false);
             LogUtil.logD("active===" + active);
             //未激活调用激活接口
@@ -249,8 +248,7 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
     public final void login(Activity activity, final ApiCallback callback) {
         this.loginCallback = callback;
         if (!this.initSucceeded) {
-            Runnable runnable = () -> PluginSDK.this.login(activity, callback);
-            new Handler().postDelayed(runnable, 200);
+            new Handler().postDelayed(() -> PluginSDK.this.login(activity, callback), 200);
             return;
         }
         if (!TextUtils.isEmpty(channelName)) {
@@ -457,9 +455,8 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
                     return;
                 }
                 //开始拉起支付界面
-                String keyPayParams = PayActivity.EXTRA_PAY_PARAMS;
                 DLIntent payIntent = new DLIntent(PayActivity.class);
-                payIntent.putExtra(keyPayParams, params);
+                payIntent.putExtra(PayActivity.EXTRA_PAY_PARAMS, params);
                 DLPluginManager.getInstance().startPluginActivity(activity, payIntent);
             }
         }
@@ -634,8 +631,7 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
 
     public final void onPhoneQuickLoginSuccess(HttpResponse response) {
         JSONObject jsonObject = response.getData();
-        String ts = "onLoginResult==>phone_quick_token LoginSuccess";
-        LogUtil.logD(ts);//"手机快速登录"最终请求结果日志
+        LogUtil.logD("onLoginResult==>phone_quick_token LoginSuccess");//"手机快速登录"最终请求结果日志
         String token = jsonObject.optString("token", "");
         if (!TextUtils.isEmpty(token))
             PreferenceUtil.putString(activity, "phone_quick_token", token);
@@ -699,7 +695,7 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
 
     public final void loginByWeixinCode(String code, Boolean quickLogin, HttpUtil.HttpCallback callback) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("x_channel", quickLogin.booleanValue() ? "wxqck_2" : "wx_2");
+        params.put("x_channel", quickLogin ? "wxqck_2" : "wx_2");
         params.put("code", code);
         HttpUtil.getInstance().post(Api.WX_LOGIN_BY_CODE_URL, params, new HttpUtil.HttpCallback() {
             @Override
