@@ -591,8 +591,8 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
         }
         ArrayList<String> needPermissions = new ArrayList<>();
         ChannelManager channelManager = ChannelManager.getInstance();
-        boolean readPermission = Manifest.permission.READ_PHONE_STATE.equals(Manifest.permission.READ_PHONE_STATE) && !TextUtils.isEmpty(channelManager.channelName);
-        if (Build.VERSION.SDK_INT >= 23 && !readPermission) {
+        boolean channelLogin = !TextUtils.isEmpty(channelManager.channelName);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !channelLogin) {
             boolean hasPermission = PermissionUtil.checkPermission(this.activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
             boolean canShowPermission = this.activity.shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE);
             boolean isRequested = PreferenceUtil.getBoolean(this.activity, "request_device", false);
@@ -606,10 +606,10 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
             }
         }
         if (image != null) {
-            int readPermissionState = PermissionUtil.checkPermission(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (readPermissionState != PackageManager.PERMISSION_GRANTED) {
+            int writePermissionState = PermissionUtil.checkPermission(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (writePermissionState != PackageManager.PERMISSION_GRANTED) {
                 boolean isWriteRequested = PreferenceUtil.getBoolean(this.activity, "request_write", false);
-                boolean canShowWrite = (Build.VERSION.SDK_INT >= 23) && this.activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                boolean canShowWrite = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && this.activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (canShowWrite || !isWriteRequested) {//写入需要弹出Dialog申请权限
                     this.pendingScreenshot = image;
                     needPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -638,7 +638,7 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
         onLoginResult(response, jsonObject.optString("username"), jsonObject.optString("password"), false, null);
     }
 
-    public final void onLoginSuccess(HttpResponse response, String account, String password, boolean isRegisted) {
+    public final void onLoginSuccess(HttpResponse response, String account, String password, boolean registered) {
         if (!TextUtils.isEmpty(account) && (!TextUtils.isEmpty(password) ||
                 !ParamsUtil.checkUserNameHasSave(activity, account))) {
             ParamsUtil.saveUserInfo(activity, account, password);
@@ -651,7 +651,7 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
         info.setSdkToken(jsonObject.optString("sdk_token"));
         info.setOpt(jsonObject.optInt("opt"));
         info.setResultMessage(response.getMessage());
-        if (isRegisted) {
+        if (registered) {
             for (EventManager.OnRegisterEventListener listener : EventManager.INSTANCE.registerEventListeners) {
                 listener.onRegister(info);
             }
@@ -669,7 +669,7 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
         HashMap<String, String> map = new HashMap<>();
         map.put(StringDecoder.decode("", ""), manager.userInfo.getUserId());
         HttpUtil.getInstance().post(UrlConstants.FCMIFOPEN, map, new DetectCallback(manager));
-        StatisticsImpl.getInstance().login(info, isRegisted);
+        StatisticsImpl.getInstance().login(info, registered);
         loginCallback.onSuccess(response.getOriginalString());
     }
 
