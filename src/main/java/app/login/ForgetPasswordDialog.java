@@ -202,9 +202,7 @@ public final class ForgetPasswordDialog extends BaseDialog {
                 ClipboardManager cmb = (ClipboardManager) dialog.context.getSystemService(StringDecoder.decode("", ""));
                 ClipData clip = ClipData.newPlainText(StringDecoder.decode("", ""), group);
                 cmb.setPrimaryClip(clip);
-                String toastText;
-                toastText = StringDecoder.decode("", "");
-                dialog.showToast(toastText);
+                dialog.showToast(StringDecoder.decode("", ""));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -58,8 +58,7 @@ public final class RegisterDialog extends BaseDialog {
                 if (!ret.isSuccess()) {
                     return;
                 }
-                String base64, base64Header = StringDecoder.decode("", "");
-                base64 = ret.getData().optString(base64Header);
+                String base64 = ret.getData().optString(StringDecoder.decode("", ""));
                 try {
                     byte[] data = Base64.decode(base64, Base64.DEFAULT);
                     final Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);

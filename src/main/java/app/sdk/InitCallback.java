@@ -89,15 +89,14 @@ public final class InitCallback implements HttpUtil.HttpCallback {
         }
 
         // 检查版本更新
-        ConfigStore config = ConfigStore.INSTANCE;
         String updateText;
-        if (TextUtils.isEmpty(config.updateText)) {
+        if (TextUtils.isEmpty(store.updateText)) {
             updateText = "";
         } else {
-            updateText = config.updateText;
+            updateText = store.updateText;
         }
 
-        int latestVersion = config.latestVersionCode;
+        int latestVersion = store.latestVersionCode;
         int currentVersion = ParamsUtil.getPackageVersion(sdk.activity);
         LogUtil.logD("" + latestVersion + "" + currentVersion + "" + updateText);
         if (!TextUtils.isEmpty(updateText) && latestVersion > currentVersion) {
@@ -120,8 +119,7 @@ public final class InitCallback implements HttpUtil.HttpCallback {
                     PluginSDK.notifyInitFailure(sdk, msg);
                 }
             };
-            final PluginSDK finalSdk = sdk;
-            ChannelLogoutHandler logoutCallback = new ChannelLogoutHandler(finalSdk);
+            ChannelLogoutHandler logoutCallback = new ChannelLogoutHandler(sdk);
             BaseChannel channel = channelManager.channel;
             if (channel != null) {
                 channel.init(channelManager.channelParams, initCallback, logoutCallback);

@@ -73,8 +73,7 @@ public final class PayStateChecker {
                 Message msg = handler.obtainMessage();
                 msg.obj = payParams;
                 msg.arg1 = tries + 1;
-                long delay = 1000L;
-                handler.sendMessageDelayed(msg, delay);
+                handler.sendMessageDelayed(msg, 1000L);
             }
         });
     }

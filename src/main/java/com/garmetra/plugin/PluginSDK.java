@@ -788,8 +788,7 @@ public class PluginSDK implements IUnionSdk, IUnionApplication {
     public final void init(Activity activity, ApiCallback callback) {
         this.activity = activity;
         this.initCallback = callback;//设置初始化回调
-        int sdkInt = Build.VERSION.SDK_INT;
-        LogUtil.logD("SDK_INT==>" + sdkInt);
+        LogUtil.logD("SDK_INT==>" + Build.VERSION.SDK_INT);
         String oaid = ParamsUtil.getOaid();
         if (TextUtils.isEmpty(oaid)) {
             LogUtil.logD("没获取到OAID，尝试延迟200ms后重试");

@@ -35,9 +35,8 @@ public final class RealAuthHttpCallback implements HttpUtil.HttpCallback {
         JSONObject jsonObject = response.getData();
         int state = jsonObject.optInt("real_auth");
         if (state == 1) {
-            String keyPayParams = PayActivity.EXTRA_PAY_PARAMS;
             DLIntent payIntent = new DLIntent(PayActivity.class);
-            payIntent.putExtra(keyPayParams,params);
+            payIntent.putExtra(PayActivity.EXTRA_PAY_PARAMS, params);
             DLPluginManager.getInstance().startPluginActivity(activity,payIntent);
         } else {
             new RealAuthDialog(activity).show();
