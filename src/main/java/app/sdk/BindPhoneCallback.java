@@ -16,7 +16,7 @@ import account.BindPhoneDialog;
  * 绑定手机号回调：检查账号是否已绑定手机号，未绑定则弹出绑定引导弹窗
  */
 public final class BindPhoneCallback implements HttpUtil.HttpCallback {
-    public final Context src;
+    public final Context context;
 
     @Override
     public void onResponse(HttpResponse response) {
@@ -31,8 +31,8 @@ public final class BindPhoneCallback implements HttpUtil.HttpCallback {
         }
 
         // 账号未绑定手机号，显示提示并弹出绑定弹窗
-        Toast.makeText(src, StringDecoder.decode("", ""), Toast.LENGTH_SHORT).show();
-        BindPhoneDialog dialog = new BindPhoneDialog(src);
+        Toast.makeText(context, StringDecoder.decode("", ""), Toast.LENGTH_SHORT).show();
+        BindPhoneDialog dialog = new BindPhoneDialog(context);
         dialog.show();
     }
 
@@ -41,6 +41,6 @@ public final class BindPhoneCallback implements HttpUtil.HttpCallback {
     }
 
     public BindPhoneCallback(Context context) {
-        this.src = context;
+        this.context = context;
     }
 }

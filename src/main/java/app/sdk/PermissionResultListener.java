@@ -15,7 +15,7 @@ import permission.PermissionHelper;
  */
 public final class PermissionResultListener implements PermissionDialog.OnPermissionListener {
     public final PluginSDK sdk;
-    public final ArrayList permissions;
+    public final ArrayList<String> permissions;
     public final String[] requestedPermissions;
 
     @Override
@@ -38,7 +38,7 @@ public final class PermissionResultListener implements PermissionDialog.OnPermis
         PermissionHelper.requestPermissions(sdk.activity, requestedPermissions);
     }
 
-    public PermissionResultListener(PluginSDK sdk, ArrayList permissions, String[] requestedPermissions) {
+    public PermissionResultListener(PluginSDK sdk, ArrayList<String> permissions, String[] requestedPermissions) {
         this.sdk = sdk;
         this.permissions = permissions;
         this.requestedPermissions = requestedPermissions;
