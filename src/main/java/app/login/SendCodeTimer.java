@@ -21,12 +21,12 @@ public final class SendCodeTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         sendCodeButton.setEnabled(false);
         String str = millisUntilFinished / 1000 + StringDecoder.decode("", "");
-        int p1 = str.indexOf(StringDecoder.decode("", ""));
-        int p2 = p1 + StringDecoder.decode("", "").length();
+        int spanStart = str.indexOf(StringDecoder.decode("", ""));
+        int spanEnd = spanStart + StringDecoder.decode("", "").length();
         SpannableStringBuilder builder = new SpannableStringBuilder(str);
         //ForegroundColorSpan 为文字前景色，BackgroundColorSpan为文字背景色
         ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
-        builder.setSpan(redSpan, p1, p2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder.setSpan(redSpan, spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         sendCodeButton.setText(builder);
     }
 

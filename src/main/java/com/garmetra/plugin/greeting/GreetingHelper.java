@@ -143,7 +143,7 @@ public class GreetingHelper {
 		return new java.util.Date();
 	}
 
-	java.util.Date snapshotDate2() {
+	java.util.Date snapshotDate() {
 		return new java.util.Date();
 	}
 
